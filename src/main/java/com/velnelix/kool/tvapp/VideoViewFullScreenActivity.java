@@ -1,0 +1,254 @@
+package com.velnelix.kool.tvapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Plays the "url" extra full screen, resuming at the "time" extra, and reports the stop position
+ * for "assetid" when paused. The player, the progress bar and the asset id are static so that
+ * changeToStbScreen() can reach them without an instance.
+ */
+public class VideoViewFullScreenActivity extends Activity {
+    private static final int PLAYERROR = 2;
+    private static final int SCREEN_DEFAULT = 1;
+    private static final int SCREEN_FULL = 0;
+    public static final String TAG = "VideoViewFullScreenActivity";
+    private static final int WAITFORPLAY = 1;
+    private static VideoView mVideoView;
+    private static ProgressBar waitpb;
+    private boolean isFullScreen = true;
+    private Uri mUri;
+    private int mPositionWhenPaused = -1;
+    private int screenWidth = 0;
+    private int screenHeight = 0;
+    private int popupHeight = 0;
+    private Intent intent;
+    private static String assetid = "";
+    private String moviename = "";
+    private WidgetOnVideoView mWidget;
+    private ControllerOnVideoView mController;
+    private boolean isCompleted = false;
+    private boolean isWidgetShow = false;
+    private GestureDetector mGestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
+        @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            Log.i(VideoViewFullScreenActivity.TAG, "onSingleTap");
+            return false;
+        }
+
+        @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
+        public boolean onDoubleTap(MotionEvent e) {
+            // Only flips the flag. Returning true consumes the double tap.
+            VideoViewFullScreenActivity.this.isFullScreen = !VideoViewFullScreenActivity.this.isFullScreen;
+            Log.i(VideoViewFullScreenActivity.TAG, "onDoubleTap");
+            return true;
+        }
+    });
+    // WAITFORPLAY polls until playback starts and hides the progress bar; PLAYERROR shows a toast
+    public Handler handler = new Handler() {
+        @Override // android.os.Handler
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    // Message 1 re-posts itself every 1000 ms until playback has begun. It then
+                    // hides the progress bar (4 is View.INVISIBLE) and drops any queued polls.
+                    if (VideoViewFullScreenActivity.mVideoView.isPlaying()) {
+                        VideoViewFullScreenActivity.waitpb.setVisibility(4);
+                        VideoViewFullScreenActivity.this.handler.removeMessages(1);
+                        return;
+                    } else {
+                        VideoViewFullScreenActivity.this.handler.sendEmptyMessageDelayed(1, 1000L);
+                        return;
+                    }
+                case 2:
+                    Toast.makeText(VideoViewFullScreenActivity.this, "视频不能播放", 0).show();
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
+
+    @Override // android.app.Activity
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.video_view_full_screen);
+        initView();
+        prepareInitData();
+        setMoudle();
+        getDisplayScreenSize();
+    }
+
+    @Override // android.app.Activity
+    public void onStart() {
+        mVideoView.setVideoURI(this.mUri);
+        mVideoView.start();
+        super.onStart();
+    }
+
+    @Override // android.app.Activity
+    public void onResume() {
+        if (this.mPositionWhenPaused >= 0) {
+            mVideoView.seekTo(this.mPositionWhenPaused);
+            this.mPositionWhenPaused = -1;
+        }
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    private void initView() {
+        mVideoView = (VideoView) findViewById(R.id.videoView1);
+        waitpb = (ProgressBar) findViewById(R.id.progressbar);
+        // Starts the polling loop that hides the progress bar once playback begins.
+        this.handler.sendEmptyMessage(1);
+        mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override // android.media.MediaPlayer.OnCompletionListener
+            public void onCompletion(MediaPlayer mediaplayer) {
+                Log.i(VideoViewFullScreenActivity.TAG, "调用setOnCompletionListener()");
+                // Set before finish() so that onPause() records position 0 and the next play
+                // starts from the beginning.
+                VideoViewFullScreenActivity.this.isCompleted = true;
+                VideoViewFullScreenActivity.this.finish();
+            }
+        });
+        mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override // android.media.MediaPlayer.OnErrorListener
+            public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+                Log.i(VideoViewFullScreenActivity.TAG, "调用setOnErrorListener()");
+                VideoViewFullScreenActivity.this.handler.sendEmptyMessage(2);
+                VideoViewFullScreenActivity.this.finish();
+                return false;
+            }
+        });
+    }
+
+    private void prepareInitData() {
+        this.intent = getIntent();
+        String url = (String) this.intent.getExtras().get("url");
+        this.moviename = (String) this.intent.getExtras().get("name");
+        assetid = (String) this.intent.getExtras().get("assetid");
+        // String.valueOf accepts either an Integer or a String extra. A missing "time" becomes
+        // "null", and parseInt then throws NumberFormatException.
+        int time = Integer.parseInt(String.valueOf(this.intent.getExtras().get("time")));
+        this.mUri = Uri.parse(url);
+        // Stored as the resume point. onStart() loads and starts the video, and onResume() then
+        // seeks here.
+        this.mPositionWhenPaused = time;
+    }
+
+    private void setMoudle() {
+        // One Bundle carrying the movie name is shared by the widget and the controller.
+        Bundle savedInstanceState = new Bundle();
+        savedInstanceState.putString("moviename", this.moviename);
+        this.mWidget = new WidgetOnVideoView(this, savedInstanceState);
+        mVideoView.setWidget(this.mWidget);
+        this.mController = new ControllerOnVideoView(this, savedInstanceState);
+        mVideoView.setController(this.mController);
+        this.mController.setOtherWidget(this.mWidget);
+    }
+
+    @Override // android.app.Activity
+    public void onPause() {
+        // Captured before stopPlayback(). It is replaced with 0 when playback ran to the end.
+        this.mPositionWhenPaused = mVideoView.getCurrentPosition();
+        Log.i(TAG, "调用onPause()");
+        if (this.isCompleted) {
+            this.mPositionWhenPaused = 0;
+        }
+        WebViewActivity.recordPlayTime(assetid, this.mPositionWhenPaused);
+        mVideoView.stopPlayback();
+        Log.i(TAG, "onPause(): mPositionWhenPaused = " + this.mPositionWhenPaused + " assetid =" + assetid);
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override // android.app.Activity
+    public void onDestroy() {
+        Log.i(TAG, "调用 onDestroy()");
+        super.onDestroy();
+    }
+
+    private void getDisplayScreenSize() {
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        this.screenWidth = dm.widthPixels;
+        this.screenHeight = dm.heightPixels;
+        // A quarter of the screen height.
+        this.popupHeight = this.screenHeight / 4;
+    }
+
+    /**
+     * Needs initView() to have run, because it reads the static player.
+     */
+    public static void changeToStbScreen() {
+        WebViewActivity.changeToStbScreen(assetid, mVideoView.getCurrentPosition());
+    }
+
+    private void setVideoScale(int flag) {
+        mVideoView.getLayoutParams();
+        switch (flag) {
+            case 0:
+                Log.i(TAG, "screenWidth: " + this.screenWidth + " screenHeight: " + this.screenHeight);
+                mVideoView.setVideoScale(this.screenWidth, this.screenHeight);
+                // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. Case 1 clears it again.
+                getWindow().addFlags(1024);
+                return;
+            case 1:
+                int videoWidth = mVideoView.getVideoWidth();
+                int videoHeight = mVideoView.getVideoHeight();
+                int mWidth = this.screenWidth;
+                // Fits the video inside the screen height less 25 px and keeps its aspect ratio.
+                // For a 1280x720 screen (box 1280x695) and a 1920x1080 video, 1920*695 <
+                // 1280*1080, so the width becomes 1920*695/1080 = 1235 (integer division) and the
+                // height stays 695. With no known video size the whole box is used.
+                int mHeight = this.screenHeight - 25;
+                if (videoWidth > 0 && videoHeight > 0) {
+                    if (videoWidth * mHeight > mWidth * videoHeight) {
+                        mHeight = (videoHeight * mWidth) / videoWidth;
+                    } else if (videoWidth * mHeight < mWidth * videoHeight) {
+                        mWidth = (videoWidth * mHeight) / videoHeight;
+                    }
+                }
+                Log.i(TAG, "screenWidth: " + this.screenWidth + " screenHeight: " + this.screenHeight);
+                mVideoView.setVideoScale(mWidth, mHeight);
+                getWindow().clearFlags(1024);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // android.app.Activity
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Keycodes 11, 13 and 12 are the digit keys 4, 6 and 5. They go back 5 s, go forward 15 s,
+        // and pause or resume. The event is still passed to the superclass.
+        if (keyCode == 11) {
+            int position = mVideoView.getCurrentPosition();
+            int target = position - 5000;
+            mVideoView.seekTo(target);
+            this.mController.setProgress();
+        } else if (keyCode == 13) {
+            int position = mVideoView.getCurrentPosition();
+            int target = position + 15000;
+            mVideoView.seekTo(target);
+            this.mController.setProgress();
+        } else if (keyCode == 12) {
+            this.mController.doPauseResume();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}
