@@ -311,6 +311,10 @@ public class WebViewActivity extends Activity implements View.OnKeyListener {
 			} else {
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
+			// 设置了视频地址时打开窗口播放器
+			if (!videourl.equals("")) {
+				startActivity(new Intent(this, VideoViewWindowScreenActivity.class).putExtra("url", videourl));
+			}
 
 			new Thread() {
 				public void run() {
