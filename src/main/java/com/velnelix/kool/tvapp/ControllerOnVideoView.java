@@ -89,12 +89,13 @@ public class ControllerOnVideoView extends FrameLayout {
 	
 	private void initControllerView(){
 		contentView = new LinearLayout(mContext); 
-		mRoot = contentView;     
+		mRoot = this;
 		contentView.setOrientation(LinearLayout.VERTICAL);
 		contentView.setGravity(Gravity.CENTER_VERTICAL);
 		FrameLayout.LayoutParams linepareparams = new FrameLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		contentView.setLayoutParams(linepareparams);
+		addView(contentView);
 		
 		//初始化中间控制按钮的部分
 		View toplayout = LayoutInflater.from(mContext).inflate(
@@ -164,8 +165,8 @@ public class ControllerOnVideoView extends FrameLayout {
 			wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			
 			// Guards against adding the same view to the window manager a second time.
-			if (contentView.getParent() == null) {
-				mWindowManager.addView(contentView, wmParams);
+			if (getParent() == null) {
+				mWindowManager.addView(this, wmParams);
 			}
 			mShowing = true;	
 		}	
@@ -360,7 +361,7 @@ public class ControllerOnVideoView extends FrameLayout {
 		if (mShowing) {
 			try {
 				mHandler.removeMessages(SHOW_PROGRESS);
-				mWindowManager.removeView(contentView);
+				mWindowManager.removeView(this);
 			} catch (IllegalArgumentException ex) {
 				Log.w("MediaController", "already removed");
 			}

@@ -48,6 +48,7 @@ public class WidgetOnVideoView extends FrameLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		removeAllViews();
 		mRoot = makeControllerView();
+		addView(contentView, frameParams);
 	}
 
 	protected View makeControllerView() {
@@ -101,8 +102,8 @@ public class WidgetOnVideoView extends FrameLayout {
 		wmParams.height = LayoutParams.WRAP_CONTENT;
 		
 		
-		if (contentView.getParent()==null) {
-			mWindowManager.addView(contentView, wmParams);
+		if (getParent()==null) {
+			mWindowManager.addView(this, wmParams);
 		}
 
 		mShowing = true;
@@ -143,7 +144,7 @@ public class WidgetOnVideoView extends FrameLayout {
 		if (mShowing) {
 			try {
 				mHandler.removeMessages(SHOW);
-				mWindowManager.removeView(contentView);
+				mWindowManager.removeView(this);
 			} catch (IllegalArgumentException ex) {
 				Log.w("MediaController", "already removed");
 			}
