@@ -130,7 +130,7 @@ public class HttpClientUtil {
 				}
 				String location = locationHeader.getValue();
 				if (!location.startsWith("http")) {
-					location = "http://" + postMethod.getURI().getHost() + location;
+					location = "http://" + postMethod.getURI().getAuthority() + location;
 				}
 				log.info("The page was redirected to:" + location);
 				htmlContent = fireFoxPost(location, null, timeout);
