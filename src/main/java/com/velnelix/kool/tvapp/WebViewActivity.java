@@ -434,7 +434,9 @@ public class WebViewActivity extends Activity implements View.OnKeyListener {
 		}
 
 		public void triggerPad() {
-			HttpClientUtil.getHttpContent("http://10.75.53.90:8083/ccbn/butOnClick/but_insert.jsp", 3000);
+			// serverurl设置为Pad服务器的根地址，未设置时用默认地址
+			String base = serverurl.equals("") ? "http://10.75.53.90:8083/ccbn/" : serverurl;
+			HttpClientUtil.getHttpContent(base + "butOnClick/but_insert.jsp", 3000);
 		}
 
 		private String generateData() {

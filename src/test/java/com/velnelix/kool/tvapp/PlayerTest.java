@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,10 +71,6 @@ public class PlayerTest {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
-	private void idleFor(int ms) {
-		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
-	}
-
 	@Test
 	public void fullScreenPlayerPlaysFromTimeAndReportsThePositionWhenLeft() throws Exception {
 		play(600000);
@@ -113,7 +109,7 @@ public class PlayerTest {
 		assertEquals("电影", ((TextView) widget.findViewById(R.id.moviename)).getText().toString());
 		assertEquals("00:05", ((TextView) controller.findViewById(R.id.controller_starttime)).getText().toString());
 		assertEquals("10:00", ((TextView) controller.findViewById(R.id.controller_endtime)).getText().toString());
-		idleFor(3100);
+		ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
 		assertNull(window(ControllerOnVideoView.class));
 		assertNull(window(WidgetOnVideoView.class));
 

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,7 +51,8 @@ final class Portal {
 		return (WebViewActivity.MyJavaScript) shadowOf(webView(activity)).getJavascriptInterface("myJS");
 	}
 
+	/** 让主线程处理到期的消息，并走完一帧（同步屏障在帧里才移除） */
 	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 }

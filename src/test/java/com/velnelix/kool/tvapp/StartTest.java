@@ -2,6 +2,7 @@ package com.velnelix.kool.tvapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,10 @@ public class StartTest {
 	@Test
 	public void launcherLoadsThePageUrlSettingOrTheBundledPageWhenEmpty() throws Exception {
 		Portal.settings().edit().putString("pageurl", "http://127.0.0.1:9/portal/").commit();
-		assertEquals("http://127.0.0.1:9/portal/", Portal.lastUrl(Portal.start()));
+		WebViewActivity first = Portal.start();
+		assertEquals("http://127.0.0.1:9/portal/", Portal.lastUrl(first));
+		// 没有保存视频地址时不打开窗口播放器
+		assertNull(shadowOf(first).getNextStartedActivity());
 
 		Portal.settings().edit().putString("pageurl", "").commit();
 		WebViewActivity activity = Portal.start();
