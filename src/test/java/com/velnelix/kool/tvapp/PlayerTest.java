@@ -148,6 +148,8 @@ public class PlayerTest {
 		assertEquals(R.drawable.controller_pause_style, icon(pause));
 
 		SeekBar bar = (SeekBar) controller.findViewById(R.id.controller_seekbar);
+		// 锚点在布局后设置：进度条宽为播放器宽的三分之一
+		assertTrue(video.getWidth() > 0);
 		assertEquals(video.getWidth() / 3, bar.getLayoutParams().width);
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 250, true);
 		assertEquals(150000, video.getCurrentPosition());
