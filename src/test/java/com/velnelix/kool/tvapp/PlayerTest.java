@@ -211,9 +211,6 @@ public class PlayerTest {
 		window = Robolectric.buildActivity(VideoViewWindowScreenActivity.class, intent).setup();
 		window.get().findViewById(R.id.gotopage).performClick();
 		assertTrue(window.get().isFinishing());
-		for (int i = 0; i < 200 && !"file:///android_asset/404.html".equals(Portal.lastUrl(portal)); i++) {
-			Thread.sleep(25);
-		}
-		assertEquals("file:///android_asset/404.html", Portal.lastUrl(portal));
+		Portal.awaitUrl(portal, "file:///android_asset/404.html");
 	}
 }

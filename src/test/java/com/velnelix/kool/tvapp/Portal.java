@@ -1,5 +1,6 @@
 package com.velnelix.kool.tvapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,6 +37,14 @@ final class Portal {
 		}
 		idle();
 		return (WebViewActivity) activity;
+	}
+
+	/** 等 loadMyUrl 的子线程把 url 交给 WebView */
+	static void awaitUrl(Activity activity, String url) throws InterruptedException {
+		for (int i = 0; i < 200 && !url.equals(lastUrl(activity)); i++) {
+			Thread.sleep(25);
+		}
+		assertEquals(url, lastUrl(activity));
 	}
 
 	static WebView webView(Activity activity) {

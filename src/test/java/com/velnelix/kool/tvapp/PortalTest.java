@@ -72,15 +72,8 @@ public class PortalTest {
 		assertEquals(0, intent.getIntExtra("time", -1));
 
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://127.0.0.1:9/next.html");
-		awaitUrl(portal, "http://127.0.0.1:9/next.html");
+		Portal.awaitUrl(portal, "http://127.0.0.1:9/next.html");
 		assertNull(shadowOf(portal).getNextStartedActivity());
-	}
-
-	private static void awaitUrl(WebViewActivity portal, String url) throws InterruptedException {
-		for (int i = 0; i < 200 && !url.equals(Portal.lastUrl(portal)); i++) {
-			Thread.sleep(25);
-		}
-		assertEquals(url, Portal.lastUrl(portal));
 	}
 
 	@Test
