@@ -1,6 +1,8 @@
 package com.velnelix.kool.tvapp.utils;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.commons.httpclient.Header;
@@ -10,6 +12,7 @@ import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.params.HttpConnectionManagerParams;
@@ -44,8 +47,10 @@ public class HttpClientUtil {
 			log.error("request URL error!");
 		} else {
 			if (URL.toLowerCase().indexOf("http") == -1) {
+				// 只把主机部分转为小写，路径和参数保持原样
+				int hostEnd = StringUtils.indexOfAny(URL, "/?#");
 				URL = "http://" + URL;
-				URL = URL.toLowerCase();
+				URL = hostEnd == -1 ? URL.toLowerCase() : URL.substring(0, hostEnd + 7).toLowerCase() + URL.substring(hostEnd + 7);
 			}
 			String paramStr;
 			String[] pa;
@@ -59,9 +64,9 @@ public class HttpClientUtil {
 				pa = paramStr.split("&");
 				nvp = new NameValuePair[pa.length];
 				for (int i = 0; i < pa.length; i++) {
-					String[] val = pa[i].split("=");
-					if (val.length == 2)
-						nvp[i] = new NameValuePair(val[0], val[1]);
+					// 只按第一个等号拆分；没有等号的参数值为空
+					String[] val = pa[i].split("=", 2);
+					nvp[i] = new NameValuePair(val[0], val.length == 2 ? val[1] : "");
 				}
 			}
 			content = fireFoxPost(URL, nvp, timeOut);
@@ -115,8 +120,14 @@ public class HttpClientUtil {
 			switch (statusCode) {
 			case HttpStatus.SC_OK:
 				log.info("postMethod->ResponseCharSet is: " + postMethod.getResponseCharSet());
-				// The body is always decoded as UTF-8, whatever charset the response declares.
-				htmlContent = IOUtils.toString(postMethod.getResponseBodyAsStream(), "utf-8");
+				// The body is always decoded as UTF-8, whatever charset the response declares. A body sent
+				// with the advertised deflate encoding is inflated first.
+				InputStream body = postMethod.getResponseBodyAsStream();
+				Header encoding = postMethod.getResponseHeader("Content-Encoding");
+				if (encoding != null && "deflate".equalsIgnoreCase(encoding.getValue())) {
+					body = new InflaterInputStream(body);
+				}
+				htmlContent = IOUtils.toString(body, "utf-8");
 				break;
 			case HttpStatus.SC_CREATED:
 			case HttpStatus.SC_MOVED_PERMANENTLY:
@@ -130,7 +141,7 @@ public class HttpClientUtil {
 				}
 				String location = locationHeader.getValue();
 				if (!location.startsWith("http")) {
-					location = "http://" + postMethod.getURI().getAuthority() + location;
+					location = new URI(postMethod.getURI(), location, true).toString();
 				}
 				log.info("The page was redirected to:" + location);
 				htmlContent = fireFoxPost(location, null, timeout);
@@ -142,8 +153,10 @@ public class HttpClientUtil {
 		} catch (IOException e) {
 			log.error(e.getMessage(), e);
 		} finally {
-			// Returns the connection to its manager even when the request throws.
+			// Returns the connection to its manager even when the request throws, then closes the
+			// manager that this call made.
 			postMethod.releaseConnection();
+			((MultiThreadedHttpConnectionManager) connManager).shutdown();
 		}
 		return htmlContent;
 	}
@@ -168,6 +181,8 @@ public class HttpClientUtil {
 
 		} catch (IOException e) {
 			log.error("exists err>" + e.toString());
+		} finally {
+			method.releaseConnection();
 		}
 		return status;
 	}

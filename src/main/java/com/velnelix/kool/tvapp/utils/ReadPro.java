@@ -2,6 +2,7 @@ package com.velnelix.kool.tvapp.utils;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class ReadPro {
@@ -19,7 +20,12 @@ public class ReadPro {
 		String response = "";
 		try {
 			Properties properties = new Properties();
-			properties.load(context.getAssets().open("request.properties"));
+			InputStream in = context.getAssets().open("request.properties");
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 
 			response = properties.getProperty(propertyName);
 		} catch (Exception e) {

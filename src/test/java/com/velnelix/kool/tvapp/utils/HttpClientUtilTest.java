@@ -9,6 +9,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.DeflaterOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,12 @@ public class HttpClientUtilTest {
 			if (path.equals("/moved")) {
 				exchange.getResponseHeaders().add("Location", "/ccbn/page.jsp");
 				exchange.sendResponseHeaders(302, -1);
+			} else if (path.equals("/deflate")) {
+				exchange.getResponseHeaders().add("Content-Encoding", "deflate");
+				exchange.sendResponseHeaders(200, 0);
+				try (DeflaterOutputStream out = new DeflaterOutputStream(exchange.getResponseBody())) {
+					out.write(body);
+				}
 			} else if (path.equals("/ccbn/page.jsp")) {
 				exchange.sendResponseHeaders(200, body.length);
 				exchange.getResponseBody().write(body);
@@ -59,6 +66,18 @@ public class HttpClientUtilTest {
 	public void postsTheQueryAsBodyParametersAndGivesTheBody() {
 		assertEquals("内容", HttpClientUtil.getHttpContent(base + "/ccbn/page.jsp?a=1&b=2", 3000));
 		assertEquals(List.of("POST /ccbn/page.jsp a=1&b=2"), received);
+	}
+
+	@Test
+	public void keepsTheCaseOfPathAndQueryWithoutSchemeAndPostsFlagsAndValuesWithEquals() {
+		HttpClientUtil.getHttpContent("127.0.0.1:" + server.getAddress().getPort() + "/CCBN/Page.jsp?a=B", 3000);
+		assertEquals("内容", HttpClientUtil.getHttpContent(base + "/ccbn/page.jsp?flag&c=x=y", 3000));
+		assertEquals(List.of("POST /CCBN/Page.jsp a=B", "POST /ccbn/page.jsp flag=&c=x%3Dy"), received);
+	}
+
+	@Test
+	public void inflatesADeflatedBody() {
+		assertEquals("内容", HttpClientUtil.getHttpContent(base + "/deflate", 3000));
 	}
 
 	@Test
