@@ -64,8 +64,9 @@ public class VideoViewFullScreenActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // Message 1 re-posts itself every 1000 ms until playback has begun. It then
-                    // hides the progress bar (4 is View.INVISIBLE) and drops any queued polls.
+                    // Message 1 re-posts itself every 1000 ms until playback has begun or onDestroy()
+                    // drops it. It then hides the progress bar (4 is View.INVISIBLE) and drops any
+                    // queued polls.
                     if (VideoViewFullScreenActivity.mVideoView.isPlaying()) {
                         VideoViewFullScreenActivity.waitpb.setVisibility(4);
                         VideoViewFullScreenActivity.this.handler.removeMessages(1);
@@ -95,13 +96,14 @@ public class VideoViewFullScreenActivity extends Activity {
 
     @Override // android.app.Activity
     public void onStart() {
-        mVideoView.setVideoURI(this.mUri);
-        mVideoView.start();
         super.onStart();
     }
 
     @Override // android.app.Activity
     public void onResume() {
+        // onPause() stops playback, so the video is loaded and started again on every resume.
+        mVideoView.setVideoURI(this.mUri);
+        mVideoView.start();
         if (this.mPositionWhenPaused >= 0) {
             mVideoView.seekTo(this.mPositionWhenPaused);
             this.mPositionWhenPaused = -1;
@@ -145,8 +147,7 @@ public class VideoViewFullScreenActivity extends Activity {
         // "null", and parseInt then throws NumberFormatException.
         int time = Integer.parseInt(String.valueOf(this.intent.getExtras().get("time")));
         this.mUri = Uri.parse(url);
-        // Stored as the resume point. onStart() loads and starts the video, and onResume() then
-        // seeks here.
+        // Stored as the resume point. onResume() loads and starts the video, then seeks here.
         this.mPositionWhenPaused = time;
     }
 
@@ -179,6 +180,8 @@ public class VideoViewFullScreenActivity extends Activity {
     @Override // android.app.Activity
     public void onDestroy() {
         Log.i(TAG, "调用 onDestroy()");
+        // Stops the WAITFORPLAY poll when playback never began.
+        this.handler.removeMessages(WAITFORPLAY);
         super.onDestroy();
     }
 

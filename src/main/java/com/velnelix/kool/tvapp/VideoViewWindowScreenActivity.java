@@ -69,10 +69,6 @@ public class VideoViewWindowScreenActivity extends Activity implements View.OnCl
 
     @Override // android.app.Activity
     public void onStart() {
-        // The URI is set again on every start because onPause() stops playback. onResume() then
-        // seeks to the saved position.
-        this.mVideoView.setVideoURI(this.mUri);
-        this.mVideoView.start();
         super.onStart();
     }
 
@@ -89,8 +85,11 @@ public class VideoViewWindowScreenActivity extends Activity implements View.OnCl
 
     @Override // android.app.Activity
     public void onResume() {
-        // -1 means there is no saved position, so the first resume plays from the start. Resetting
-        // to -1 keeps a later resume from seeking again to a stale position.
+        // The URI is set again on every resume because onPause() stops playback, even when the
+        // activity was not stopped. -1 means there is no saved position, so the first resume plays
+        // from the start. Resetting to -1 keeps a later resume from seeking again to a stale position.
+        this.mVideoView.setVideoURI(this.mUri);
+        this.mVideoView.start();
         if (this.mPositionWhenPaused >= 0) {
             this.mVideoView.seekTo(this.mPositionWhenPaused);
             this.mPositionWhenPaused = -1;

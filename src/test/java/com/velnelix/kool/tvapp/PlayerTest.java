@@ -81,6 +81,10 @@ public class PlayerTest {
 		video.seekTo(42000);
 		player.pause();
 		assertEquals("javascript:recordPlayTime('a1' , '42000')", Portal.lastUrl(portal));
+		// 只暂停未停止（如被对话框部分遮挡）后回来，继续播放
+		player.resume();
+		assertTrue(video.isPlaying());
+		assertEquals(42000, video.getCurrentPosition());
 	}
 
 	@Test
@@ -96,6 +100,11 @@ public class PlayerTest {
 		Portal.idle();
 		assertEquals("视频不能播放", ShadowToast.getTextOfLatestToast());
 		assertTrue(player.get().isFinishing());
+
+		// 开始播放前就离开：等待播放的轮询随界面销毁停止
+		player = Robolectric.buildActivity(VideoViewFullScreenActivity.class, player.get().getIntent()).create().start().resume();
+		player.pause().stop().destroy();
+		assertFalse(player.get().handler.hasMessages(1));
 	}
 
 	@Test
@@ -204,6 +213,8 @@ public class PlayerTest {
 		VideoView view = (VideoView) window.get().findViewById(R.id.videoview);
 		ShadowVideoView shadow = Shadow.extract(view);
 		assertEquals("http://127.0.0.1:9/w.mp4", shadow.getVideoURIString());
+		assertTrue(view.isPlaying());
+		window.pause().resume();
 		assertTrue(view.isPlaying());
 		shadow.getOnCompletionListener().onCompletion(null);
 		assertTrue(window.get().isFinishing());
