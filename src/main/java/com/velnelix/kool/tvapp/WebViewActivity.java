@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -82,8 +83,8 @@ public class WebViewActivity extends Activity implements View.OnKeyListener {
 				pd.show();
 				break;
 			case 1:
-				// 隐藏等待进度框
-				pd.hide();
+				// 隐藏等待进度框（关闭而非只隐藏，onDestroy时不会遗留窗口）
+				pd.dismiss();
 				break;
 			case 2: // 内部videoView开始播放
 				innerView.setLayoutParams(new AbsoluteLayout.LayoutParams(inWidth, inHeight, inX, inY));
@@ -97,6 +98,7 @@ public class WebViewActivity extends Activity implements View.OnKeyListener {
 				videoview.stopPlayback();
 				videoview.setVisibility(View.GONE);
 				innerVideoPd.setVisibility(View.GONE);
+				handler.removeMessages(4);
 				break;
 			case 4: // 设定的等待时间后取消videoview的等待条
 				if (videoview.isPlaying()) {
@@ -162,11 +164,20 @@ public class WebViewActivity extends Activity implements View.OnKeyListener {
 			// 表示此url默认由系统处理，返回true 表示由应用程序处理
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				Uri page = Uri.parse(pageurl), link = Uri.parse(url);
 				if (url.endsWith(".3gp") || url.endsWith(".mp4") || url.endsWith(".m3u8")) {
 					Intent i = new Intent(WebViewActivity.this, VideoViewFullScreenActivity.class);
 					i.putExtra("url", url);
 					i.putExtra("time", 0);
 					startActivity(i);
+				} else if (!(link.getScheme() + "://" + link.getAuthority())
+						.equalsIgnoreCase(page.getScheme() + "://" + page.getAuthority())) {
+					// 门户（pageurl）以外的网站不在带myJS接口的WebView中打开，交给系统处理
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, link));
+					} catch (ActivityNotFoundException e) {
+						Log.w(tag, "no activity for " + url);
+					}
 				} else {
 					lasttempurl = url;
 					loadMyUrl(url);
@@ -254,17 +265,23 @@ public class WebViewActivity extends Activity implements View.OnKeyListener {
 		}
 		if (wv != null) {
 			wv.loadUrl("about:blank");
+			((LinearLayout) findViewById(R.id.webView1)).removeView(wv);
+			wv.destroy();
 			wv = null;
 		}
 		super.onDestroy();
 	}
 
-	// 在子线程中显示等待框并加载url
+	// 在子线程中显示等待框，再由主线程加载url（WebView只能在主线程调用）
 	public static void loadMyUrl(final String url) {
 		new Thread() {
 			public void run() {
 				handler.sendEmptyMessage(0);
-				wv.loadUrl(url);
+				handler.post(new Runnable() {
+					public void run() {
+						wv.loadUrl(url);
+					}
+				});
 			}
 		}.start();
 	}
@@ -554,8 +571,13 @@ public class WebViewActivity extends Activity implements View.OnKeyListener {
 				Toast.makeText(getApplicationContext(), "再按一次退出[乐享家]", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
 			} else {
-				onDestroy();
-				System.exit(0);
+				// 桥接方法在子线程中运行，释放资源和退出交给主线程
+				runOnUiThread(new Runnable() {
+					public void run() {
+						onDestroy();
+						System.exit(0);
+					}
+				});
 			}
 		}
 	}

@@ -26,7 +26,7 @@ final class Portal {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("dmx_ccbn", Context.MODE_PRIVATE);
 	}
 
-	/** 按包管理器给出的启动 Intent 启动，并等待 800 ms 后的首次页面载入。 */
+	/** 按包管理器给出的启动 Intent 启动，并等待 800 ms 后由主线程完成的首次页面载入。 */
 	static WebViewActivity start() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -34,15 +34,17 @@ final class Portal {
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		for (int i = 0; i < 200 && lastUrl(activity) == null; i++) {
 			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		idle();
 		return (WebViewActivity) activity;
 	}
 
-	/** 等 loadMyUrl 的子线程把 url 交给 WebView */
+	/** 等 loadMyUrl 的子线程把 url 交给主线程，再由主线程交给 WebView */
 	static void awaitUrl(Activity activity, String url) throws InterruptedException {
 		for (int i = 0; i < 200 && !url.equals(lastUrl(activity)); i++) {
 			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(url, lastUrl(activity));
 	}

@@ -62,7 +62,8 @@ public class PortalTest {
 	}
 
 	@Test
-	public void videoLinksOpenThePlayerAndOtherLinksLoadInTheWebView() throws Exception {
+	public void videoLinksOpenThePlayerPortalLinksLoadInTheWebViewAndOtherSitesOutside() throws Exception {
+		Portal.settings().edit().putString("pageurl", "http://127.0.0.1:9/portal/").commit();
 		WebViewActivity portal = Portal.start();
 		WebView wv = Portal.webView(portal);
 		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://127.0.0.1:9/a.m3u8"));
@@ -74,6 +75,11 @@ public class PortalTest {
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://127.0.0.1:9/next.html");
 		Portal.awaitUrl(portal, "http://127.0.0.1:9/next.html");
 		assertNull(shadowOf(portal).getNextStartedActivity());
+
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://127.0.0.2:9/other.html"));
+		intent = shadowOf(portal).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://127.0.0.2:9/other.html", intent.getDataString());
 	}
 
 	@Test
@@ -210,6 +216,13 @@ public class PortalTest {
 		assertEquals(ShadowVideoView.STOP, shadow.getCurrentVideoState());
 		assertEquals(View.GONE, video.getVisibility());
 		assertEquals(View.GONE, progress.getVisibility());
+
+		// 播放开始前就销毁：等待条的轮询随之停止
+		Portal.myJS(portal).playInnerVideo(320, 180, 40, 60, "http://127.0.0.1:9/in.mp4");
+		Portal.idle();
+		Portal.myJS(portal).destroyInnerVideo();
+		Portal.idle();
+		assertFalse(WebViewActivity.handler.hasMessages(4));
 	}
 
 	@Test
