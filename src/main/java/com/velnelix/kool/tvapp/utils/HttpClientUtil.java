@@ -7,7 +7,6 @@ import java.util.zip.InflaterInputStream;
 import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
-import org.apache.commons.httpclient.HttpConnectionManager;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
@@ -49,8 +48,10 @@ public class HttpClientUtil {
 			if (URL.toLowerCase().indexOf("http") == -1) {
 				// 只把主机部分转为小写，路径和参数保持原样
 				int hostEnd = StringUtils.indexOfAny(URL, "/?#");
-				URL = "http://" + URL;
-				URL = hostEnd == -1 ? URL.toLowerCase() : URL.substring(0, hostEnd + 7).toLowerCase() + URL.substring(hostEnd + 7);
+				if (hostEnd == -1) {
+					hostEnd = URL.length();
+				}
+				URL = "http://" + URL.substring(0, hostEnd).toLowerCase() + URL.substring(hostEnd);
 			}
 			String paramStr;
 			String[] pa;
@@ -86,7 +87,7 @@ public class HttpClientUtil {
 		// Returns "" unless the last response is 200. A 201 or any listed 3xx response is followed
 		// by a new POST, without parameters, to its Location.
 		String htmlContent = "";
-		HttpConnectionManager connManager = new MultiThreadedHttpConnectionManager();
+		MultiThreadedHttpConnectionManager connManager = new MultiThreadedHttpConnectionManager();
 		HttpConnectionManagerParams connParams = connManager.getParams();
 		// The same timeout, in milliseconds, limits both connecting and each socket read.
 		connParams.setConnectionTimeout(timeout);
@@ -156,7 +157,7 @@ public class HttpClientUtil {
 			// Returns the connection to its manager even when the request throws, then closes the
 			// manager that this call made.
 			postMethod.releaseConnection();
-			((MultiThreadedHttpConnectionManager) connManager).shutdown();
+			connManager.shutdown();
 		}
 		return htmlContent;
 	}
