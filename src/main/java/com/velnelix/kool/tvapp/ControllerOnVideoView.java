@@ -1,6 +1,7 @@
 package com.velnelix.kool.tvapp;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -153,8 +154,8 @@ public class ControllerOnVideoView extends FrameLayout {
 			mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 			wmParams = new WindowManager.LayoutParams();
 
-			wmParams.type  = 2002;
-			wmParams.format = 1;
+			wmParams.type  = WindowManager.LayoutParams.TYPE_PHONE;
+			wmParams.format = PixelFormat.RGBA_8888;
 			wmParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
 			wmParams.x = 0;

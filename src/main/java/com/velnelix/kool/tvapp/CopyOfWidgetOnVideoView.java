@@ -2,6 +2,7 @@ package com.velnelix.kool.tvapp;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -101,8 +102,8 @@ public class CopyOfWidgetOnVideoView extends FrameLayout{
 	public void show(int timeout) {
 		mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		wmParams = new WindowManager.LayoutParams();
-		wmParams.type  = 2002;
-		wmParams.format = 1;
+		wmParams.type  = WindowManager.LayoutParams.TYPE_PHONE;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		wmParams.x = 0;
 		wmParams.y = 0;

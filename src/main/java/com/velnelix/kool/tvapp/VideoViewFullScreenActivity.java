@@ -12,6 +12,8 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -63,20 +65,20 @@ public class VideoViewFullScreenActivity extends Activity {
         @Override // android.os.Handler
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
-                    // Message 1 re-posts itself every 1000 ms until playback has begun or onDestroy()
-                    // drops it. It then hides the progress bar (4 is View.INVISIBLE) and drops any
+                case WAITFORPLAY:
+                    // WAITFORPLAY re-posts itself every 1000 ms until playback has begun or onDestroy()
+                    // drops it. It then hides the progress bar and drops any
                     // queued polls.
                     if (VideoViewFullScreenActivity.mVideoView.isPlaying()) {
-                        VideoViewFullScreenActivity.waitpb.setVisibility(4);
-                        VideoViewFullScreenActivity.this.handler.removeMessages(1);
+                        VideoViewFullScreenActivity.waitpb.setVisibility(View.INVISIBLE);
+                        VideoViewFullScreenActivity.this.handler.removeMessages(WAITFORPLAY);
                         return;
                     } else {
-                        VideoViewFullScreenActivity.this.handler.sendEmptyMessageDelayed(1, 1000L);
+                        VideoViewFullScreenActivity.this.handler.sendEmptyMessageDelayed(WAITFORPLAY, 1000L);
                         return;
                     }
-                case 2:
-                    Toast.makeText(VideoViewFullScreenActivity.this, "视频不能播放", 0).show();
+                case PLAYERROR:
+                    Toast.makeText(VideoViewFullScreenActivity.this, "视频不能播放", Toast.LENGTH_SHORT).show();
                     return;
                 default:
                     return;
@@ -116,7 +118,7 @@ public class VideoViewFullScreenActivity extends Activity {
         mVideoView = (VideoView) findViewById(R.id.videoView1);
         waitpb = (ProgressBar) findViewById(R.id.progressbar);
         // Starts the polling loop that hides the progress bar once playback begins.
-        this.handler.sendEmptyMessage(1);
+        this.handler.sendEmptyMessage(WAITFORPLAY);
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override // android.media.MediaPlayer.OnCompletionListener
             public void onCompletion(MediaPlayer mediaplayer) {
@@ -131,7 +133,7 @@ public class VideoViewFullScreenActivity extends Activity {
             @Override // android.media.MediaPlayer.OnErrorListener
             public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
                 Log.i(VideoViewFullScreenActivity.TAG, "调用setOnErrorListener()");
-                VideoViewFullScreenActivity.this.handler.sendEmptyMessage(2);
+                VideoViewFullScreenActivity.this.handler.sendEmptyMessage(PLAYERROR);
                 VideoViewFullScreenActivity.this.finish();
                 return false;
             }
@@ -204,13 +206,13 @@ public class VideoViewFullScreenActivity extends Activity {
     private void setVideoScale(int flag) {
         mVideoView.getLayoutParams();
         switch (flag) {
-            case 0:
+            case SCREEN_FULL:
                 Log.i(TAG, "screenWidth: " + this.screenWidth + " screenHeight: " + this.screenHeight);
                 mVideoView.setVideoScale(this.screenWidth, this.screenHeight);
-                // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. Case 1 clears it again.
-                getWindow().addFlags(1024);
+                // SCREEN_DEFAULT clears it again.
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 return;
-            case 1:
+            case SCREEN_DEFAULT:
                 int videoWidth = mVideoView.getVideoWidth();
                 int videoHeight = mVideoView.getVideoHeight();
                 int mWidth = this.screenWidth;
@@ -228,7 +230,7 @@ public class VideoViewFullScreenActivity extends Activity {
                 }
                 Log.i(TAG, "screenWidth: " + this.screenWidth + " screenHeight: " + this.screenHeight);
                 mVideoView.setVideoScale(mWidth, mHeight);
-                getWindow().clearFlags(1024);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 return;
             default:
                 return;
@@ -237,19 +239,19 @@ public class VideoViewFullScreenActivity extends Activity {
 
     @Override // android.app.Activity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Keycodes 11, 13 and 12 are the digit keys 4, 6 and 5. They go back 5 s, go forward 15 s,
+        // The digit keys 4, 6 and 5 go back 5 s, go forward 15 s,
         // and pause or resume. The event is still passed to the superclass.
-        if (keyCode == 11) {
+        if (keyCode == KeyEvent.KEYCODE_4) {
             int position = mVideoView.getCurrentPosition();
             int target = position - 5000;
             mVideoView.seekTo(target);
             this.mController.setProgress();
-        } else if (keyCode == 13) {
+        } else if (keyCode == KeyEvent.KEYCODE_6) {
             int position = mVideoView.getCurrentPosition();
             int target = position + 15000;
             mVideoView.seekTo(target);
             this.mController.setProgress();
-        } else if (keyCode == 12) {
+        } else if (keyCode == KeyEvent.KEYCODE_5) {
             this.mController.doPauseResume();
         }
         return super.onKeyDown(keyCode, event);

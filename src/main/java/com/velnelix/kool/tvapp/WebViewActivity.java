@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -102,7 +103,7 @@ public class WebViewActivity extends Activity implements View.OnKeyListener {
 				break;
 			case 4: // 设定的等待时间后取消videoview的等待条
 				if (videoview.isPlaying()) {
-					innerVideoPd.setVisibility(4);
+					innerVideoPd.setVisibility(View.INVISIBLE);
 					handler.removeMessages(4);
 				} else {
 					handler.sendEmptyMessageDelayed(4, 1000);
@@ -135,7 +136,7 @@ public class WebViewActivity extends Activity implements View.OnKeyListener {
 		wv = new FastWebView(getApplicationContext());
 		LinearLayout mll = (LinearLayout) findViewById(R.id.webView1);
 		mll.addView(wv);
-		wv.setBackgroundColor(0xFF000000);
+		wv.setBackgroundColor(Color.BLACK);
 		wv.setOnKeyListener(this);
 		prepareData();
 		preparePage();
@@ -371,7 +372,7 @@ public class WebViewActivity extends Activity implements View.OnKeyListener {
 		videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				innerVideoPd.setVisibility(4);
+				innerVideoPd.setVisibility(View.INVISIBLE);
 				Toast.makeText(WebViewActivity.this, "播放错误", Toast.LENGTH_SHORT).show();
 				return true;
 			}
