@@ -46,35 +46,35 @@ public class VideoViewFullScreenActivity extends Activity {
     private boolean isCompleted = false;
     private boolean isWidgetShow = false;
     private GestureDetector mGestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
-        @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
+        @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            Log.i(VideoViewFullScreenActivity.TAG, "onSingleTap");
+            Log.i(TAG, "onSingleTap");
             return false;
         }
 
-        @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
+        @Override
         public boolean onDoubleTap(MotionEvent e) {
             // Only flips the flag. Returning true consumes the double tap.
-            VideoViewFullScreenActivity.this.isFullScreen = !VideoViewFullScreenActivity.this.isFullScreen;
-            Log.i(VideoViewFullScreenActivity.TAG, "onDoubleTap");
+            isFullScreen = !isFullScreen;
+            Log.i(TAG, "onDoubleTap");
             return true;
         }
     });
     // WAITFORPLAY polls until playback starts and hides the progress bar; PLAYERROR shows a toast
     public Handler handler = new Handler() {
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case WAITFORPLAY:
                     // WAITFORPLAY re-posts itself every 1000 ms until playback has begun or onDestroy()
                     // drops it. It then hides the progress bar and drops any
                     // queued polls.
-                    if (VideoViewFullScreenActivity.mVideoView.isPlaying()) {
-                        VideoViewFullScreenActivity.waitpb.setVisibility(View.INVISIBLE);
-                        VideoViewFullScreenActivity.this.handler.removeMessages(WAITFORPLAY);
+                    if (mVideoView.isPlaying()) {
+                        waitpb.setVisibility(View.INVISIBLE);
+                        handler.removeMessages(WAITFORPLAY);
                         return;
                     } else {
-                        VideoViewFullScreenActivity.this.handler.sendEmptyMessageDelayed(WAITFORPLAY, 1000L);
+                        handler.sendEmptyMessageDelayed(WAITFORPLAY, 1000L);
                         return;
                     }
                 case PLAYERROR:
@@ -86,7 +86,7 @@ public class VideoViewFullScreenActivity extends Activity {
         }
     };
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_view_full_screen);
@@ -96,12 +96,12 @@ public class VideoViewFullScreenActivity extends Activity {
         getDisplayScreenSize();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onStart() {
         super.onStart();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onResume() {
         // onPause() stops playback, so the video is loaded and started again on every resume.
         mVideoView.setVideoURI(this.mUri);
@@ -120,21 +120,21 @@ public class VideoViewFullScreenActivity extends Activity {
         // Starts the polling loop that hides the progress bar once playback begins.
         this.handler.sendEmptyMessage(WAITFORPLAY);
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override // android.media.MediaPlayer.OnCompletionListener
+            @Override
             public void onCompletion(MediaPlayer mediaplayer) {
-                Log.i(VideoViewFullScreenActivity.TAG, "调用setOnCompletionListener()");
+                Log.i(TAG, "调用setOnCompletionListener()");
                 // Set before finish() so that onPause() records position 0 and the next play
                 // starts from the beginning.
-                VideoViewFullScreenActivity.this.isCompleted = true;
-                VideoViewFullScreenActivity.this.finish();
+                isCompleted = true;
+                finish();
             }
         });
         mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override // android.media.MediaPlayer.OnErrorListener
+            @Override
             public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
-                Log.i(VideoViewFullScreenActivity.TAG, "调用setOnErrorListener()");
-                VideoViewFullScreenActivity.this.handler.sendEmptyMessage(PLAYERROR);
-                VideoViewFullScreenActivity.this.finish();
+                Log.i(TAG, "调用setOnErrorListener()");
+                handler.sendEmptyMessage(PLAYERROR);
+                finish();
                 return false;
             }
         });
@@ -164,7 +164,7 @@ public class VideoViewFullScreenActivity extends Activity {
         this.mController.setOtherWidget(this.mWidget);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onPause() {
         // Captured before stopPlayback(). It is replaced with 0 when playback ran to the end.
         this.mPositionWhenPaused = mVideoView.getCurrentPosition();
@@ -179,7 +179,7 @@ public class VideoViewFullScreenActivity extends Activity {
         MobclickAgent.onPause(this);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onDestroy() {
         Log.i(TAG, "调用 onDestroy()");
         // Stops the WAITFORPLAY poll when playback never began.
@@ -204,7 +204,6 @@ public class VideoViewFullScreenActivity extends Activity {
     }
 
     private void setVideoScale(int flag) {
-        mVideoView.getLayoutParams();
         switch (flag) {
             case SCREEN_FULL:
                 Log.i(TAG, "screenWidth: " + this.screenWidth + " screenHeight: " + this.screenHeight);
@@ -237,19 +236,15 @@ public class VideoViewFullScreenActivity extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The digit keys 4, 6 and 5 go back 5 s, go forward 15 s,
         // and pause or resume. The event is still passed to the superclass.
         if (keyCode == KeyEvent.KEYCODE_4) {
-            int position = mVideoView.getCurrentPosition();
-            int target = position - 5000;
-            mVideoView.seekTo(target);
+            mVideoView.seekTo(mVideoView.getCurrentPosition() - 5000);
             this.mController.setProgress();
         } else if (keyCode == KeyEvent.KEYCODE_6) {
-            int position = mVideoView.getCurrentPosition();
-            int target = position + 15000;
-            mVideoView.seekTo(target);
+            mVideoView.seekTo(mVideoView.getCurrentPosition() + 15000);
             this.mController.setProgress();
         } else if (keyCode == KeyEvent.KEYCODE_5) {
             this.mController.doPauseResume();

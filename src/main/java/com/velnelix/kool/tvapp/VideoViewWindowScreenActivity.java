@@ -40,7 +40,7 @@ public class VideoViewWindowScreenActivity extends Activity implements View.OnCl
     private boolean isPopupShow = false;
     private final int POPUPHIDE = 0;
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_view_window_screen);
@@ -54,9 +54,9 @@ public class VideoViewWindowScreenActivity extends Activity implements View.OnCl
         this.mVideoView.setMediaController(this.mMediaController);
         getDisplayScreenSize();
         this.mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override // android.media.MediaPlayer.OnCompletionListener
+            @Override
             public void onCompletion(MediaPlayer mp) {
-                VideoViewWindowScreenActivity.this.finish();
+                finish();
             }
         });
         this.button = (Button) findViewById(R.id.gotopage);
@@ -67,12 +67,12 @@ public class VideoViewWindowScreenActivity extends Activity implements View.OnCl
         return false;
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onStart() {
         super.onStart();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onPause() {
         // Captured before stopPlayback() is called.
         this.mPositionWhenPaused = this.mVideoView.getCurrentPosition();
@@ -83,7 +83,7 @@ public class VideoViewWindowScreenActivity extends Activity implements View.OnCl
         MobclickAgent.onPause(this);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onResume() {
         // The URI is set again on every resume because onPause() stops playback, even when the
         // activity was not stopped. -1 means there is no saved position, so the first resume plays
@@ -98,7 +98,7 @@ public class VideoViewWindowScreenActivity extends Activity implements View.OnCl
         MobclickAgent.onResume(this);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onDestroy() {
         finish();
         super.onDestroy();
@@ -112,7 +112,7 @@ public class VideoViewWindowScreenActivity extends Activity implements View.OnCl
         this.popupHeight = this.screenHeight / 4;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Closes this screen, then loads the bundled 404 page through WebViewActivity's static
         // method.

@@ -30,6 +30,7 @@ import android.view.Window;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -157,7 +158,7 @@ public class WebViewActivity extends Activity implements View.OnKeyListener {
 		// 启动缩放控制按钮
 		wv.getSettings().setBuiltInZoomControls(true);
 		wv.getSettings().setSupportZoom(true);
-		wv.getSettings().setDefaultZoom(wv.getSettings().getDefaultZoom().MEDIUM);
+		wv.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		wv.getSettings().setJavaScriptEnabled(true);
 		wv.addJavascriptInterface(new MyJavaScript(), "myJS");
 		WebViewClient wvc = new WebViewClient() {
@@ -383,32 +384,25 @@ public class WebViewActivity extends Activity implements View.OnKeyListener {
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				String url = "javascript:grabEvent(187)";
-				wv.loadUrl(url);
+				wv.loadUrl("javascript:grabEvent(187)");
 				return true;
 			} else if (keyCode == KeyEvent.KEYCODE_MENU) {
-				String url = "javascript:grabEvent(189)";
-				wv.loadUrl(url);
+				wv.loadUrl("javascript:grabEvent(189)");
 				return true;
 			} else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-				String url = "javascript:grabEvent(13)";
-				wv.loadUrl(url);
+				wv.loadUrl("javascript:grabEvent(13)");
 				return true;
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-				String url = "javascript:grabEvent(38)";
-				wv.loadUrl(url);
+				wv.loadUrl("javascript:grabEvent(38)");
 				return true;
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-				String url = "javascript:grabEvent(40)";
-				wv.loadUrl(url);
+				wv.loadUrl("javascript:grabEvent(40)");
 				return true;
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-				String url = "javascript:grabEvent(37)";
-				wv.loadUrl(url);
+				wv.loadUrl("javascript:grabEvent(37)");
 				return true;
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-				String url = "javascript:grabEvent(39)";
-				wv.loadUrl(url);
+				wv.loadUrl("javascript:grabEvent(39)");
 				return true;
 			}
 		}
@@ -494,8 +488,7 @@ public class WebViewActivity extends Activity implements View.OnKeyListener {
 	        tmSerial = "" + tm.getSimSerialNumber();
 	        androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 	        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-	        String uniqueId = deviceUuid.toString();
-	        return uniqueId;
+	        return deviceUuid.toString();
 		}
 		
 		public String getClientId() {
