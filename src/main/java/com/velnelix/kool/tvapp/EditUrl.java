@@ -238,16 +238,16 @@ public class EditUrl extends Activity implements OnClickListener {
     
     private OnItemSelectedListener splistener =new OnItemSelectedListener(){  
     
-        // arg1 is a row built by MyAdapter. Picking "stb" sets clientType to "stb", but nothing is
+        // view is a row built by MyAdapter. Picking "stb" sets clientType to "stb", but nothing is
         // stored until bu3 is pressed.
-        public void onItemSelected(AdapterView<?> arg0,View arg1,int arg2,long arg3) {  
+        public void onItemSelected(AdapterView<?> parent,View view,int position,long id) {  
     	  // 取所选项的文字作为客户端类型
-    	  LinearLayout ll = (LinearLayout) arg1;
+    	  LinearLayout ll = (LinearLayout) view;
     	  TextView tv = (TextView) ll.getChildAt(1);
     	  clientType = tv.getText().toString();
         }  
     
-          public void onNothingSelected(AdapterView<?> arg0) {  
+          public void onNothingSelected(AdapterView<?> parent) {  
               Log.i(tag, "onNothingSelected");
           }
       };
@@ -311,21 +311,21 @@ public class EditUrl extends Activity implements OnClickListener {
       
       private OnItemSelectedListener splistener2 =new OnItemSelectedListener(){  
     	  
-          public void onItemSelected(AdapterView<?> arg0,View arg1,int arg2,long arg3) {  
+          public void onItemSelected(AdapterView<?> parent,View view,int position,long id) {  
         	  // Positions 0 and 1 select two preset page URLs, and any other position leaves
         	  // pageurl unchanged. The value is only stored when bu4 is pressed.
-        	  if(arg2 == 0){
+        	  if(position == 0){
         		  
           	    pageurl = "http://10.75.53.95:8082/cms/dataEnginerServlet?key=L_205305_00_index_205305_1";
           	  
-          	  }else if(arg2 == 1){
+          	  }else if(position == 1){
           	
           		pageurl = "http://10.75.53.95:8082/cms/dataEnginerServlet?key=L_204566_00_link_204566_1" ;
           	  
           	  } 
           }  
       
-            public void onNothingSelected(AdapterView<?> arg0) {  
+            public void onNothingSelected(AdapterView<?> parent) {  
                 Log.i(tag, "onNothingSelected");
             }
         };

@@ -155,11 +155,11 @@ public class VideoViewFullScreenActivity extends Activity {
 
     private void setMoudle() {
         // One Bundle carrying the movie name is shared by the widget and the controller.
-        Bundle savedInstanceState = new Bundle();
-        savedInstanceState.putString("moviename", this.moviename);
-        this.mWidget = new WidgetOnVideoView(this, savedInstanceState);
+        Bundle data = new Bundle();
+        data.putString("moviename", this.moviename);
+        this.mWidget = new WidgetOnVideoView(this, data);
         mVideoView.setWidget(this.mWidget);
-        this.mController = new ControllerOnVideoView(this, savedInstanceState);
+        this.mController = new ControllerOnVideoView(this, data);
         mVideoView.setController(this.mController);
         this.mController.setOtherWidget(this.mWidget);
     }

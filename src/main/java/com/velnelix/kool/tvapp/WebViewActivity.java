@@ -77,8 +77,8 @@ public class WebViewActivity extends Activity implements View.OnKeyListener {
 	static Handler handler = new Handler() {
 		// 重写handleMessage方法,根据msg中what的值判断是哪个方法发过来的消息
 		@Override
-		public void handleMessage(Message mss) {
-			switch (mss.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			// 根据消息类型判断
 			case 0:
 				// 显示等待进度框
@@ -111,7 +111,7 @@ public class WebViewActivity extends Activity implements View.OnKeyListener {
 				}
 				break;
 			}
-			super.handleMessage(mss);
+			super.handleMessage(msg);
 		}
 	};
 
