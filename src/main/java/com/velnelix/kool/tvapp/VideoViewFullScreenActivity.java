@@ -97,11 +97,6 @@ public class VideoViewFullScreenActivity extends Activity {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-    @Override
     public void onResume() {
         // onPause() stops playback, so the video is loaded and started again on every resume.
         mVideoView.setVideoURI(this.mUri);

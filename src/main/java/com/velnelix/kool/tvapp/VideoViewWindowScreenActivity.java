@@ -68,11 +68,6 @@ public class VideoViewWindowScreenActivity extends Activity implements View.OnCl
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-    @Override
     public void onPause() {
         // Captured before stopPlayback() is called.
         this.mPositionWhenPaused = this.mVideoView.getCurrentPosition();

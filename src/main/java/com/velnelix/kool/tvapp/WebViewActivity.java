@@ -274,18 +274,14 @@ public class WebViewActivity extends Activity implements View.OnKeyListener {
 		super.onDestroy();
 	}
 
-	// 在子线程中显示等待框，再由主线程加载url（WebView只能在主线程调用）
+	// 显示等待框并加载url，都交给主线程处理（WebView只能在主线程调用，桥接方法在子线程中调用此方法）
 	public static void loadMyUrl(final String url) {
-		new Thread() {
+		handler.sendEmptyMessage(0);
+		handler.post(new Runnable() {
 			public void run() {
-				handler.sendEmptyMessage(0);
-				handler.post(new Runnable() {
-					public void run() {
-						wv.loadUrl(url);
-					}
-				});
+				wv.loadUrl(url);
 			}
-		}.start();
+		});
 	}
 
 	// 通知页面记录播放时间

@@ -40,7 +40,7 @@ final class Portal {
 		return (WebViewActivity) activity;
 	}
 
-	/** 等 loadMyUrl 的子线程把 url 交给主线程，再由主线程交给 WebView */
+	/** 等主线程把 loadMyUrl 交来的 url 交给 WebView */
 	static void awaitUrl(Activity activity, String url) throws InterruptedException {
 		for (int i = 0; i < 200 && !url.equals(lastUrl(activity)); i++) {
 			Thread.sleep(25);
