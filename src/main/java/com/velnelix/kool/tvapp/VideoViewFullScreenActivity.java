@@ -67,8 +67,7 @@ public class VideoViewFullScreenActivity extends Activity {
             switch (msg.what) {
                 case WAITFORPLAY:
                     // WAITFORPLAY re-posts itself every 1000 ms until playback has begun or onDestroy()
-                    // drops it. It then hides the progress bar and drops any
-                    // queued polls.
+                    // drops it. It then hides the progress bar and drops any queued polls.
                     if (mVideoView.isPlaying()) {
                         waitpb.setVisibility(View.INVISIBLE);
                         handler.removeMessages(WAITFORPLAY);
@@ -203,7 +202,7 @@ public class VideoViewFullScreenActivity extends Activity {
             case SCREEN_FULL:
                 Log.i(TAG, "screenWidth: " + this.screenWidth + " screenHeight: " + this.screenHeight);
                 mVideoView.setVideoScale(this.screenWidth, this.screenHeight);
-                // SCREEN_DEFAULT clears it again.
+                // SCREEN_DEFAULT clears the full-screen flag again.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 return;
             case SCREEN_DEFAULT:
@@ -233,8 +232,8 @@ public class VideoViewFullScreenActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The digit keys 4, 6 and 5 go back 5 s, go forward 15 s,
-        // and pause or resume. The event is still passed to the superclass.
+        // The digit keys 4, 6 and 5 go back 5 s, go forward 15 s, and pause or resume. The event
+        // is still passed to the superclass.
         if (keyCode == KeyEvent.KEYCODE_4) {
             mVideoView.seekTo(mVideoView.getCurrentPosition() - 5000);
             this.mController.setProgress();
